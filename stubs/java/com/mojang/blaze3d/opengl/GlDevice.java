@@ -138,6 +138,8 @@ public class GlDevice implements GpuDevice {
 
 	public static final class Buffer extends GpuBuffer {
 		public final ByteBuffer data;
+		/** Bytes written through the last mapping. */
+		public int written;
 		private boolean closed;
 
 		Buffer(int usage, long size) {
@@ -208,8 +210,9 @@ public class GlDevice implements GpuDevice {
 			for (String name : pipeline.getUniforms().keySet()) {
 				GpuBuffer buffer = uniformBuffers.get(name);
 				if (buffer == null) throw new IllegalStateException("Missing uniform " + name + " in " + label);
-				ByteBuffer copy = ByteBuffer.allocate((int) buffer.size()).order(ByteOrder.nativeOrder());
-				copy.put(((Buffer) buffer).data.duplicate().clear()).flip();
+				Buffer source = (Buffer) buffer;
+				ByteBuffer copy = ByteBuffer.allocate(source.written).order(ByteOrder.nativeOrder());
+				copy.put(source.data.duplicate().clear().limit(source.written)).flip();
 				uniforms.put(name, copy);
 			}
 		}
@@ -243,6 +246,7 @@ public class GlDevice implements GpuDevice {
 
 				@Override
 				public void close() {
+					((Buffer) buffer).written = data.position();
 				}
 			};
 		}

@@ -1,5 +1,6 @@
-// Stand-in for Fabric Loader: the mods are the fabric.mod.json files on the class path; the game
-// dir is the system property fabric.gameDir (default run/).
+// Stand-in for Fabric Loader: the mods are the fabric.mod.json files on the class path and in the
+// folders of the system property fabric.addMods (':'-separated; their classes are on the class
+// path); the game dir is the system property fabric.gameDir (default run/).
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonElement;
@@ -25,7 +26,11 @@ public final class FabricLoaderImpl implements FabricLoader {
 
 	private FabricLoaderImpl() {
 		try {
-			for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
+			List<URL> files = new ArrayList<>(Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json")));
+			for (String folder : System.getProperty("fabric.addMods", "").split(":")) {
+				if (!folder.isEmpty()) files.add(Path.of(folder, "fabric.mod.json").toUri().toURL());
+			}
+			for (URL url : files) {
 				try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
 					mods.add(JsonParser.parseReader(reader).getAsJsonObject());
 				}
