@@ -2,10 +2,12 @@ package com.lanlaria.resolutionscaler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanlaria.resolutionscaler.hardware.HardwareDetector;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,5 +59,14 @@ class ConfigFileTest {
 		assertTrue(ResolutionScalerConfig.wasFreshlyCreated());
 		assertEquals(ResolutionScalerConfig.Preset.BALANCED, config.getPreset());
 		assertEquals("BALANCED", fileJson().get("preset").getAsString());
+	}
+
+	@Test
+	void detectionWithoutADeviceLeavesTheConfigAlone() {
+		ResolutionScalerConfig.reload();
+		String before = TestClient.read(FILE);
+		HardwareDetector.applyNow();
+		assertEquals(before, TestClient.read(FILE));
+		assertNull(ResolutionScalerConfig.get().getCustomGpuLabel());
 	}
 }
