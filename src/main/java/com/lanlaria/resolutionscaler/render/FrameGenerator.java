@@ -224,7 +224,7 @@ public final class FrameGenerator {
             pass.draw(0, 3);
         }
         // без прошлой маски предыдущей считается текущая
-        prevMaskView = handMaskValid ? (maskToA ? handMaskBView : handMaskAView) : dstView;
+        prevMaskView = currMaskView != null ? currMaskView : dstView;
         currMaskView = dstView;
         maskToA = !maskToA;
         handMaskValid = true;
@@ -442,6 +442,7 @@ public final class FrameGenerator {
         rejectMaskView = RenderSystem.getDevice().createTextureView(rejectMask);
         // Both ping-pong flags restart at A, since the new textures hold no history.
         maskToA = true;
+        currMaskView = null;
         synthTarget = new class_6367("resolutionscaler_framegen", w, h, false);
         width = w;
         height = h;

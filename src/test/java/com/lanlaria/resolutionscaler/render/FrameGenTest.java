@@ -1,6 +1,7 @@
 package com.lanlaria.resolutionscaler.render;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -76,6 +77,8 @@ class FrameGenTest {
 		List<String> labels = labels();
 		assertEquals(List.of("ResolutionScaler handmask", "ResolutionScaler uimask", "ResolutionScaler uidilate",
 				"ResolutionScaler framegen reject", "ResolutionScaler framegen"), labels.subList(labels.size() - 5, labels.size()));
+		GlDevice.Pass uiMask = TestClient.device.passes.get(labels.indexOf("ResolutionScaler uimask"));
+		assertNotSame(uiMask.textures.get("HandMaskSampler"), uiMask.textures.get("HandMaskPrevSampler"));
 		GlDevice.Pass generated = TestClient.device.passes.get(TestClient.device.passes.size() - 1);
 		assertSame(presented.get(0).method_71639(), generated.target);
 		assertEquals(0f, TestClient.device.passes.get(labels.indexOf("ResolutionScaler handmask")).uniforms.get("HandMaskInfo").getFloat(0));
