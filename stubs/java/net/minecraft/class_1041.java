@@ -9,7 +9,6 @@ public final class class_1041 {
 	public int width;
 	public int height;
 	public final long handle;
-	public int swaps;
 
 	public class_1041(int width, int height) {
 		this.width = width;
@@ -40,7 +39,6 @@ public final class class_1041 {
 			GLFW.glfwSwapBuffers(handle);
 			GLFW.glfwPollEvents();
 		}
-		swaps++;
 	}
 
 	public int method_4486() {

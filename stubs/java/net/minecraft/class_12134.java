@@ -12,7 +12,6 @@ public class class_12134 extends class_12137 {
 	private final int id;
 
 	public class_12134(AddressMode addressMode, FilterMode filter, boolean mipmaps) {
-		super(addressMode, filter, mipmaps);
 		id = GL33.glGenSamplers();
 		int wrap = addressMode == AddressMode.REPEAT ? GL11.GL_REPEAT : GL12.GL_CLAMP_TO_EDGE;
 		GL33.glSamplerParameteri(id, GL11.GL_TEXTURE_WRAP_S, wrap);

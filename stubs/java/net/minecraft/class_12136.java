@@ -16,7 +16,7 @@ public class class_12136 {
 			for (FilterMode filter : FilterMode.values()) {
 				for (boolean mipmaps : new boolean[] {false, true}) {
 					field_63453[index(address, filter, mipmaps)] = gl ? new class_12134(address, filter, mipmaps)
-							: new class_12137(address, filter, mipmaps) {
+							: new class_12137() {
 								@Override
 								public void close() {
 								}

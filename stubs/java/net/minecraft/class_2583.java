@@ -28,18 +28,6 @@ public final class class_2583 {
 		return new class_2583(color, bold, italic);
 	}
 
-	public class_124 getColor() {
-		return color;
-	}
-
-	public boolean method_10984() {
-		return Boolean.TRUE.equals(bold);
-	}
-
-	public boolean method_10966() {
-		return Boolean.TRUE.equals(italic);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_2583 s && s.color == color && Objects.equals(s.bold, bold) && Objects.equals(s.italic, italic);

@@ -18,10 +18,6 @@ public class Std140Builder {
 		return new Std140Builder(buffer);
 	}
 
-	public ByteBuffer get() {
-		return buffer.flip();
-	}
-
 	public Std140Builder align(int alignment) {
 		int offset = buffer.position() - start;
 		buffer.position(start + (offset + alignment - 1) / alignment * alignment);

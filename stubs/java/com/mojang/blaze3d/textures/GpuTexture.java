@@ -10,14 +10,12 @@ public abstract class GpuTexture implements AutoCloseable {
 
 	private final int usage;
 	private final String label;
-	private final TextureFormat format;
 	private final int width;
 	private final int height;
 
 	public GpuTexture(int usage, String label, TextureFormat format, int width, int height, int depthOrLayers, int mipLevels) {
 		this.usage = usage;
 		this.label = label;
-		this.format = format;
 		this.width = width;
 		this.height = height;
 	}
@@ -28,10 +26,6 @@ public abstract class GpuTexture implements AutoCloseable {
 
 	public int getHeight(int mipLevel) {
 		return height >> mipLevel;
-	}
-
-	public TextureFormat getFormat() {
-		return format;
 	}
 
 	public String getLabel() {

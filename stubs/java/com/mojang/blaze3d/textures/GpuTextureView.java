@@ -12,14 +12,6 @@ public abstract class GpuTextureView implements AutoCloseable {
 		return texture;
 	}
 
-	public int getWidth(int mipLevel) {
-		return texture.getWidth(mipLevel);
-	}
-
-	public int getHeight(int mipLevel) {
-		return texture.getHeight(mipLevel);
-	}
-
 	@Override
 	public abstract void close();
 

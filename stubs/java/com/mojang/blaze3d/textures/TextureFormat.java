@@ -2,17 +2,7 @@
 package com.mojang.blaze3d.textures;
 
 public enum TextureFormat {
-	RGBA8(4),
-	RED8(1),
-	DEPTH32(4);
-
-	private final int pixelSize;
-
-	TextureFormat(int pixelSize) {
-		this.pixelSize = pixelSize;
-	}
-
-	public int pixelSize() {
-		return pixelSize;
-	}
+	RGBA8,
+	RED8,
+	DEPTH32
 }
