@@ -155,7 +155,7 @@ class UpscalingTest {
 	}
 
 	@Test
-	void upscalingOffSwapsNothingAndResetsTheBias() {
+	void upscalingOffSwapsNothingResetsTheBiasAndRestartsHistory() {
 		frame();
 		float scale = 0.75f * BONUS;
 		for (float bias : bias()) assertEquals((float) (Math.log(scale) / Math.log(2.0)), bias, 1e-5f);
@@ -170,5 +170,10 @@ class UpscalingTest {
 		assertEquals(List.of("level", "hand"), passes.stream().map(p -> p.label).toList());
 		assertEquals(8, bias().size());
 		for (float bias : bias()) assertEquals(0f, bias);
+
+		config.setUpscalingEnabled(true);
+		ByteBuffer accum = frame().get(2).uniforms.get("AccumInfo");
+		assertEquals(0f, accum.getFloat(12));
+		assertEquals(0f, accum.getFloat(156));
 	}
 }

@@ -72,7 +72,8 @@ public abstract class GameRendererMixin {
 
     @Unique private float resolutionScaler$jitterNdcX, resolutionScaler$jitterNdcY;
     /**
-     * hasPrevFrame stays false until a frame has finished since the target was last created.
+     * hasPrevFrame stays false until a frame has finished since the target was last created or
+     * upscaling was last turned on.
      * hasAccumFrame is true only after a completed accumulation.
      */
     @Unique private boolean resolutionScaler$hasPrevFrame;
@@ -170,6 +171,9 @@ public abstract class GameRendererMixin {
         ResolutionScalerConfig config = ResolutionScalerConfig.get();
         if (!config.isUpscalingEnabled()) {
             MipBias.apply(false, 1.0f);
+            // Frames rendered while off are not in the history, so it restarts when turned on.
+            resolutionScaler$hasPrevFrame = false;
+            resolutionScaler$hasAccumFrame = false;
             return;
         }
 
