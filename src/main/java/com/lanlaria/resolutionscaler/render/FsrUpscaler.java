@@ -236,7 +236,7 @@ public final class FsrUpscaler {
 
         intermediateTexture = RenderSystem.getDevice().createTexture(
             () -> "resolutionscaler_upscale_output",
-            12, // USAGE_RENDER_ATTACHMENT | USAGE_TEXTURE_BINDING
+            GpuTexture.USAGE_RENDER_ATTACHMENT | GpuTexture.USAGE_TEXTURE_BINDING,
             TextureFormat.RGBA8,
             width, height,
             1, 1
@@ -260,7 +260,7 @@ public final class FsrUpscaler {
 
         fxaaTexture = RenderSystem.getDevice().createTexture(
             () -> "resolutionscaler_fxaa_output",
-            12, // USAGE_RENDER_ATTACHMENT | USAGE_TEXTURE_BINDING
+            GpuTexture.USAGE_RENDER_ATTACHMENT | GpuTexture.USAGE_TEXTURE_BINDING,
             TextureFormat.RGBA8,
             width, height,
             1, 1
@@ -277,7 +277,7 @@ public final class FsrUpscaler {
         if (upscaleInfoBuffer == null) {
             upscaleInfoBuffer = RenderSystem.getDevice().createBuffer(
                 () -> "resolutionscaler_upscale_info",
-                130, // USAGE_UNIFORM | USAGE_MAP_WRITE
+                GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE,
                 16// vec2 InputSize + vec2 OutputSize
             );
         }
@@ -285,14 +285,14 @@ public final class FsrUpscaler {
             // 112 = 7 vec4 × 16 bytes.
             mcasInfoBuffer = RenderSystem.getDevice().createBuffer(
                 () -> "resolutionscaler_mcas_info",
-                130, // USAGE_UNIFORM | USAGE_MAP_WRITE
+                GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE,
                 112// cfg + edgeCtrl/noiseCtrl + grade0..grade3 = 112
             );
         }
         if (fxaaInfoBuffer == null) {
             fxaaInfoBuffer = RenderSystem.getDevice().createBuffer(
                 () -> "resolutionscaler_fxaa_info",
-                130, // USAGE_UNIFORM | USAGE_MAP_WRITE
+                GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE,
                 16                          // vec4
             );
         }
