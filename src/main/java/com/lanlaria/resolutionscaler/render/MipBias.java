@@ -70,7 +70,7 @@ public final class MipBias {
 		int applied = 0;
 		for (class_12137 sampler : samplers) {
 			// Only GL samplers are touched; GL33 calls need the current GL context.
-			if ((Object) sampler instanceof class_12134 glSampler) {
+			if (sampler instanceof class_12134 glSampler) {
 				GL33.glSamplerParameterf(glSampler.method_75285(), GL33.GL_TEXTURE_LOD_BIAS, target);
 				applied++;
 			}

@@ -124,7 +124,7 @@ public final class TemporalAccumulator {
             accumInfoBuffer = RenderSystem.getDevice().createBuffer(
                     () -> "resolutionscaler_accum_info",
                     GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE,
-                    (long) ACCUM_INFO_BYTES);
+                    ACCUM_INFO_BYTES);
         }
     }
 }
