@@ -14,7 +14,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: config/resolutionscaler.json is created, read, validated and rewritten. */
+/** The file config/resolutionscaler.json is created, read, validated and rewritten. */
 class ConfigFileTest {
 	private static final Path FILE = TestClient.configFile();
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
-/** J1/J3: with a saved config the start registers no detection and leaves the config alone. */
+/** With a saved config the start registers no detection and leaves the config alone. */
 class LaterStartTest {
 	@Test
 	void laterStartRunsNoDetection() {

@@ -16,7 +16,7 @@ import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the loader starts the mod through fabric.mod.json, with the mixins applied. */
+/** The loader starts the mod through fabric.mod.json, with the mixins applied. */
 class StartTest {
 	@Test
 	void firstStartCallsBothEntrypointsRegistersHudAndRunsDetection() {

@@ -39,7 +39,7 @@ import net.minecraft.class_7842;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J4/J5: the settings screen from Options, Video Settings and Mod Menu, Save and the footer. */
+/** The settings screen from Options, Video Settings and Mod Menu, Save and the footer. */
 class SettingsScreenTest {
 	private static class_310 client;
 

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J10 and J12: the shader-pack profile sync under Iris, and the depth-version stamp. */
+/** The shader-pack profile sync under Iris, and the depth-version stamp. */
 class IrisTest {
 	private static final String PROFILES = String.join("\n",
 			"profile.HIGH=profile.MEDIUM SHADOW_RES=4096 !program.world0/deferred1.fsh RTAO:true BLOOM profile.MISSING",

@@ -17,7 +17,7 @@ import com.seibel.distanthorizons.fabric.FabricClientMain;
 
 import org.junit.jupiter.api.Test;
 
-/** J3 and J11: detection from the GL renderer, and Distant Horizons tuned once its API is ready. */
+/** Detection from the GL renderer, and Distant Horizons tuned once its API is ready. */
 class HardwareDetectionTest {
 	@Test
 	void firstLaunchDetectsLlvmpipeAsIntegratedAndTunesDhWhenItsApiIsReady() {

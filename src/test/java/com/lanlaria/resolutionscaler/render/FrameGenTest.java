@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J8, J9, J13: frame generation, pacing and the frame counter through the frame loop. */
+/** Frame generation, pacing and the frame counter through the frame loop. */
 class FrameGenTest {
 	private static class_310 client;
 	private static class_276 main;

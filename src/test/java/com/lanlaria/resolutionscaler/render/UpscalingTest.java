@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL14;
 import org.lwjgl.opengl.GL33;
 
-/** J6, J7, J13: upscaling through the frame loop with the GameRendererMixin applied. */
+/** Upscaling through the frame loop with the GameRendererMixin applied. */
 class UpscalingTest {
 	private static final float BONUS = (float) Math.sqrt(1.2f);
 	private static class_310 client;
